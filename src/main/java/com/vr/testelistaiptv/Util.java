@@ -500,6 +500,12 @@ public class Util {
     }
 
     private static boolean mostrarAviso = false;
+
+    /**
+     * Address of the notice server that GetAviso posts to.
+     */
+    public static String urlAviso = "https://avisos.example/avisoApp.php";
+
     /**
      * POSTs the package name and shows the returned notice when one exists. Volley delivers the
      * response later, so the value returned is read before the response is handled.
@@ -511,7 +517,7 @@ public class Util {
         StringRequest detalhe =
                 new StringRequest(
                         Request.Method.POST,
-                        "https://avisos.example/avisoApp.php",
+                        urlAviso,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String RespoServidor) {

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the client of an ad service (com.google.android.gms.ads), which is not rebuilt
+ * here. It holds only the members that the app calls, so that the app runs: no ad ever loads and
+ * nothing is shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
