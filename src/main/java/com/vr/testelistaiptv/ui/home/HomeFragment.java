@@ -930,6 +930,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                             testados++;
                         }
                         //atualizando os textos dos controles TextView superior
+                        // The runnable reads this item's status, which the loop overwrites for the next item.
+                        final String statusLink = status;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -937,13 +939,13 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                                 if(testar) {
                                     //atualizar os txtViews de OK,OFF e DUVIDOSO
-                                    if (status.equals("1")) {
+                                    if (statusLink.equals("1")) {
                                         linkOK++;
                                     }
-                                    if (status.equals("3")) {
+                                    if (statusLink.equals("3")) {
                                         linkOFF++;
                                     }
-                                    if (status.equals("9") || status.equals("0")) {
+                                    if (statusLink.equals("9") || statusLink.equals("0")) {
                                         duvidoso++;
                                     }
                                 }
@@ -1165,20 +1167,24 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     }
                     if(testar){testados++;}
                     //atualizando os textos dos controles TextView superior
+                    // The runnable reads this item's status, which the loop overwrites for the next
+                    // item, and testar, which is cleared when the loop ends.
+                    final String statusLink = status;
+                    final boolean testarLink = testar;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             textStatus.setText(titulo);
 
-                            if(testar) {
+                            if(testarLink) {
                                 //atualizar os txtViews de OK,OFF e DUVIDOSO
-                                if (status.equals("1")) {
+                                if (statusLink.equals("1")) {
                                     linkOK++;
                                 }
-                                if (status.equals("3")) {
+                                if (statusLink.equals("3")) {
                                     linkOFF++;
                                 }
-                                if (status.equals("9") || status.equals("0")) {
+                                if (statusLink.equals("9") || statusLink.equals("0")) {
                                     duvidoso++;
                                 }
                             }
