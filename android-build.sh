@@ -24,7 +24,7 @@ for scope_dir in "$target"/aar/*; do
         dir=$target/aars/$(basename "$aar" .aar)
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$dest"
+            [ -e "$jar" ] && unzip -qq -o "$jar" -d "$dest"
         done
         if [ "$dest" = "$target/classes" ]; then
             [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
@@ -34,6 +34,9 @@ for scope_dir in "$target"/aar/*; do
         fi
     done
 done
+
+# The libraries' META-INF (manifests, versions) has no place among the classes.
+rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
