@@ -442,7 +442,7 @@ public class Util {
     }
 
     /**
-     * Values of 1024 or more are divided by 1024 and labelled " MB". If the result is still at
+     * Values of 1024 or more are divided by 1024 and labelled " KB". If the result is still at
      * least 1048576, it is divided by that and labelled " GB". Smaller values give "0 KB". For
      * example, 68719476736 gives 67108864, which then gives "64 GB".
      */
@@ -452,7 +452,7 @@ public class Util {
         if (size >= 1024) {
             if (size >= 1024) {
                 size /= 1024;
-                suffix = " MB";
+                suffix = " KB";
             } else {
                 suffix = null;
             }

@@ -29,9 +29,9 @@ public class UtilTest {
     }
 
     @Test
-    public void formatSizeLabelsKilobytesAsMbAndGroupsDigits() {
+    public void formatSizeLabelsKilobytesAndGigabytesAndGroupsDigits() {
         assertEquals("0 KB", Util.formatSize(500));
-        assertEquals("2.048 MB", Util.formatSize(2048L * 1024));
+        assertEquals("2.048 KB", Util.formatSize(2048L * 1024));
         assertEquals("64 GB", Util.formatSize(68719476736L));
     }
 
@@ -39,7 +39,7 @@ public class UtilTest {
     public void memorySizesComeFromTheDataPartition() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 2048, 1024);
         assertEquals("1 GB", Util.getTotalInternalMemorySize());
-        assertEquals("4.096 MB", Util.getAvailableInternalMemorySize());
+        assertEquals("4.096 KB", Util.getAvailableInternalMemorySize());
     }
 
     @Test
