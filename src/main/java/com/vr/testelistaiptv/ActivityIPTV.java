@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -50,7 +50,7 @@ public class ActivityIPTV extends AppCompatActivity {
     ListAdapterListasSalvas listAdapter;
     List<IPTV> listaIPTV = null;
     List<IPTV> listaIPTVTemp = new ArrayList<>();
-    private static AlertDialog alerta;
+    private AlertDialog alerta;
     ImageButton imageButtonDelete,imageButtonShare;
     File myExternalFile =null;
     String path="";
@@ -69,6 +69,8 @@ public class ActivityIPTV extends AppCompatActivity {
         imageButtonShare = findViewById(R.id.imageButtonShare);
         progressBarActivityIPTV = findViewById(R.id.progressBarActivityIPTV);
         exibirProgress(false);
+        // Share needs the text export, which the background task builds; onPostExecute enables it.
+        imageButtonShare.setEnabled(false);
 
         // The interstitial starts loading at creation, so it may be ready when share is tapped;
         // until then the share goes ahead without an ad.
@@ -111,6 +113,7 @@ public class ActivityIPTV extends AppCompatActivity {
                 while ((strLine = br.readLine()) != null) {
                     jsonStr = strLine;
                 }
+                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -134,10 +137,8 @@ public class ActivityIPTV extends AppCompatActivity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
-                // This reassigns the same field the delete button checks and deletes, so after a
-                // share, delete acts on the shared file. iptvBuilder is only assigned inside the
-                // background task.
-                myExternalFile = new File(Util.ShareLista(iptvBuilder.toString(),path.replace(".txt","")));
+                // The export goes to its own file, so delete still acts on the saved list.
+                File arquivoShare = new File(Util.ShareLista(iptvBuilder.toString(),path.replace(".txt","")));
                 if (mInterstitialAd.isLoaded()) {
                     if (Util.Adworks) {
                         mInterstitialAd.show();
@@ -146,10 +147,12 @@ public class ActivityIPTV extends AppCompatActivity {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
 
-                if(myExternalFile.exists()){
+                if(arquivoShare.exists()){
                     try {
                         share.setType("application/txt");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(myExternalFile.getAbsolutePath()));
+                        // A content URI with a read grant lets the receiving app open the file.
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, getPackageName() + ".fileprovider", arquivoShare));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         share.putExtra(Intent.EXTRA_SUBJECT, "Compartilhando_Lista");
                         share.putExtra(Intent.EXTRA_TEXT, "IPTV");
                         startActivity(Intent.createChooser(share, "IPTV"));
@@ -174,7 +177,7 @@ public class ActivityIPTV extends AppCompatActivity {
                     //define um botão como positivo
                     builder.setPositiveButton("-> OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
-                            // alerta is static and always holds the most recently created dialog.
+                            // alerta holds the most recently created dialog of this screen.
                             myExternalFile.delete();
                             alerta.dismiss();
                             finish();
@@ -289,6 +292,7 @@ public class ActivityIPTV extends AppCompatActivity {
             }
             existeListaGroup = false;
             ListviewListaIPTV.setAdapter(listAdapter);
+            imageButtonShare.setEnabled(true);
 
             ListviewListaIPTV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -237,14 +237,15 @@ public class Activity_EscPlay extends AppCompatActivity {
 
     /**
      * The metadata marks a buffered movie that plays as soon as it loads. It uses the title and
-     * logo, with the fixed subtitle "Aguarde..".
+     * logo, with the fixed subtitle "Aguarde..". Its type is HLS for an .m3u8 link, as in the
+     * app's own player, and MP4 otherwise.
      */
     private static MediaData createSampleMediaData(String url,String titulo,String logo) {
         return new MediaData.Builder(
                 url
         )
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/*.*")
+                .setContentType(url.contains(".m3u8") ? "application/x-mpegURL" : "video/mp4")
                 .setMediaType(MediaMetadata.MEDIA_TYPE_MOVIE)
                 .setTitle(titulo)
                 .addPhotoUrl(logo)

@@ -133,6 +133,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                     toast.setView(toastLayout);
                     toast.show();
                     Util.havenet(context);
+                    return;
                 }
 
 
@@ -196,6 +197,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
         File apkStorage = null;
         File outputFile = null;
         HttpURLConnection urlConnection = null;
+        FileOutputStream fos = null;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -292,8 +294,8 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
 
                 HttpURLConnection connection = (HttpURLConnection) (HttpURLConnection) new URL(arg0[0]).openConnection();
                 // Redirects are not followed so the Location header can be read. The actual
-                // download goes to that address. With no Location header, newUrl is null, new URL
-                // throws, and the catch below reports a failure.
+                // download goes to that address, or to the link itself when there is no Location
+                // header.
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(4000);
                 connection.setReadTimeout(3000);
@@ -304,7 +306,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                 connection.disconnect();
 
 
-                fileUrl = newUrl;
+                fileUrl = newUrl != null ? newUrl : arg0[0];
 
                 //Create URL
                 URL url = new URL(fileUrl);
@@ -369,7 +371,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                     Log.e(TAG, "File Created");
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
+                fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
 
                 InputStream is = urlConnection.getInputStream();//Get InputStream for connection
 
@@ -425,6 +427,9 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                         }
 
 
+                    }catch (IOException e) {
+                        // A failed write ends the download as a failure.
+                        throw e;
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -450,6 +455,11 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                 e.printStackTrace();
                 if (urlConnection != null) {
                     urlConnection.disconnect();
+                }
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
                 // A null outputFile is what tells onPostExecute that the download failed.
                 outputFile = null;

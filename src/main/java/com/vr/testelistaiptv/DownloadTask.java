@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -73,6 +74,8 @@ public class DownloadTask {
 
         File apkStorage = null;
         File outputFile = null;
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
 
         /**
          * Disables the button on the UI thread before the background work begins.
@@ -126,7 +129,7 @@ public class DownloadTask {
         protected Void doInBackground(Void... arg0) {
             try {
                 URL url = new URL(downloadUrl);//Create Download URl
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
+                c = (HttpURLConnection) url.openConnection();//Open Url Connection
                 c.setRequestMethod("GET");//Set Request Method to "GET" since we are getting data
                 c.connect();//connect the URL Connection
 
@@ -146,7 +149,12 @@ public class DownloadTask {
                     apkStorage = new File(Environment.getExternalStorageDirectory() + "/" + Utils.downloadDirectory);
                 } else
                 {
-                    Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    // A toast needs the main thread; this runs on a worker thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 //If File is not present create directory
                 if (!apkStorage.exists()) {
@@ -168,7 +176,7 @@ public class DownloadTask {
                     Log.e(TAG, "File Created");
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
+                fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
 
                 InputStream is = c.getInputStream();//Get InputStream for connection
 
@@ -185,24 +193,34 @@ public class DownloadTask {
 
                 int totalFileDownloaded = 0;
                 ProgressDownload.setProgress(0);
-                ProgressDownload.setMax(totalAmountOfFileDownloaded/2);
+                ProgressDownload.setMax(100);
                 while ((len1 = is.read(buffer)) != -1) {
                     totalFileDownloaded = totalFileDownloaded + len1;
-                    // Integer math, so 30000 of 60000 bytes gives 50 and fractions are truncated.
-                    ProgressDownload.setProgress( (totalFileDownloaded * 100) / totalAmountOfFileDownloaded );
-                    float porcent = (totalFileDownloaded * 100) / totalAmountOfFileDownloaded;
+                    // Long math, so large files do not overflow; 30000 of 60000 bytes gives 50 and
+                    // fractions are truncated.
+                    ProgressDownload.setProgress( (int) ((totalFileDownloaded * 100L) / totalAmountOfFileDownloaded) );
+                    float porcent = (totalFileDownloaded * 100L) / totalAmountOfFileDownloaded;
                     fos.write(buffer, 0, len1);//Write new file
                     // Leaves the latest percentage in shared state for other screens.
                     Util.Porcentagem = porcent;
                 }
-                ProgressDownload.setProgress( totalAmountOfFileDownloaded/2);
+                ProgressDownload.setProgress(100);
                 //close all connection and stuff
                 fos.close();
                 is.close();
+                c.disconnect();
 
             } catch (Exception e) {
                 //Read exception if something happened
                 e.printStackTrace();
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
                 // A null outputFile makes onPostExecute show the failure text.
                 outputFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());

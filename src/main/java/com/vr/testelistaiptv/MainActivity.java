@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Clears Util.colarUrl and then, if a primary clip exists, stores the trimmed text of its
-     * first item. Both branches read the text the same way whatever the MIME type is. With no
-     * clip, colarUrl stays empty.
+     * first item, or of its URI when it holds no text. Both branches read the text the same way
+     * whatever the MIME type is. With no clip, colarUrl stays empty.
      */
     private void colarDaAreaDeTransferencia() {
 
@@ -112,10 +112,10 @@ public class MainActivity extends AppCompatActivity {
             if (clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_URILIST)) {
 
                 // Obtém o item de transferência contendo a uri-list
-                Util.colarUrl = clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim();
+                Util.colarUrl = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString().trim();
             } else {
                 // Cola texto simples
-                Util.colarUrl = clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim();
+                Util.colarUrl = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString().trim();
 
             }
 

@@ -118,10 +118,10 @@ public class Util {
 
         In_Sinopse = Texto.trim().indexOf("Descrição");
 
-        // fim is the length minus the marker position, used as an end index. For example, with
-        // length 100 and the marker at 30, the cut is substring(50, 70). If fim is below the
-        // marker position plus 20, substring throws and the result stays empty.
-        fim = Texto.trim().length() - In_Sinopse;
+        // fim is the end of the text, so the cut runs from 20 characters past the marker to the
+        // end. If the marker sits less than 20 characters before the end, substring throws and
+        // the result stays empty.
+        fim = Texto.length();
 
         if (fim > 0 && In_Sinopse > 0) {
             try {
@@ -307,7 +307,8 @@ public class Util {
 
                         // Attributes are split on "=". A line such as tvg-logo="x.png"
                         // group-title="News",Name splits into segments ending with "x.png"
-                        // group-title and "News",Name.
+                        // group-title and "News",Name. The segment after the one that ends with
+                        // group-title holds the group and title, with or without a logo.
                         String Extif[] = strLine.split("=");
 
                         IPTV.setTituloFull(strLine.trim());
@@ -324,7 +325,7 @@ public class Util {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (Logo.toLowerCase().contains("group-title")) {
+                                } else if (Logo.toLowerCase().contains("group-title") || (A > 0 && Extif[A - 1].trim().toLowerCase().endsWith("group-title"))) {
                                     try {
                                         Grupo = Extif[A].trim().replace("group-title", "").replace("\"", "").trim();
                                         Logo = Logo.replace("group-title", "").trim();
@@ -501,6 +502,8 @@ public class Util {
 
     private static boolean mostrarAviso = false;
 
+    private static RequestQueue queue;
+
     /**
      * Address of the notice server that GetAviso posts to.
      */
@@ -610,8 +613,10 @@ public class Util {
                     }
                 };
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        // One request queue serves every call.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
 
         queue.add(detalhe);
 

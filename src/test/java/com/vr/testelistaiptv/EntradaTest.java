@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -127,15 +128,15 @@ public class EntradaTest {
     }
 
     @Test
-    public void downloadFollowsTheRedirectAndWritesTheFile() throws IOException {
+    public void downloadWritesTheFileWithOrWithoutARedirect() throws IOException {
         byte[] video = new byte[5000];
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) i;
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Util.havenet(RuntimeEnvironment.getApplication()); // as MainActivity does at start
         try (TestServer server = new TestServer()) {
-            server.redirect("/video", "/arquivo.mp4").answer("/arquivo.mp4", 200, video, null)
-                    .answer("/direto", 200, "sem redirecionamento");
+            server.redirect("/video", "/arquivo.mp4").answer("/arquivo.mp4", 200, video, null);
             Intent intent = new Intent().putExtra("Url", server.url("/video")).putExtra("nome", "Filmes_Filme A");
             Activity_download activity = Robolectric.buildActivity(Activity_download.class, intent).setup().get();
             TextView caminho = activity.findViewById(R.id.textViewPath);
@@ -150,11 +151,20 @@ public class EntradaTest {
             caminho.performClick();
             assertEquals(arquivo.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("Url"));
 
-            Intent direto = new Intent().putExtra("Url", server.url("/direto")).putExtra("nome", "Filmes_B");
-            Activity_download falha = Robolectric.buildActivity(Activity_download.class, direto).setup().get();
-            Button botao = falha.findViewById(R.id.download);
+            Intent direto = new Intent().putExtra("Url", server.url("/arquivo.mp4")).putExtra("nome", "Filmes_B");
+            Activity_download semRedirecionamento = Robolectric.buildActivity(Activity_download.class, direto).setup().get();
+            Button botao = semRedirecionamento.findViewById(R.id.download);
             botao.performClick();
-            waitFor(() -> botao.getText().toString().equals("Falha no download"));
+            waitFor(() -> botao.getText().toString().equals("Download completo"));
+            assertArrayEquals(video, Files.readAllBytes(new File(baixados, "Filmes_B.mp4").toPath()));
+
+            Button tarefa = new Button(activity);
+            ProgressBar barra = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            new DownloadTask(activity, tarefa, barra, new TextView(activity), server.url("/arquivo.mp4"), "C.mp4");
+            waitFor(() -> tarefa.getText().toString().equals("Download completo"));
+            assertArrayEquals(video, Files.readAllBytes(new File(baixados, "C.mp4").toPath()));
+            assertEquals(100, barra.getMax());
+            assertEquals(100, barra.getProgress());
         }
     }
 

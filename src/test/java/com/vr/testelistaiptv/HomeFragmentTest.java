@@ -13,7 +13,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,8 +73,12 @@ public class HomeFragmentTest {
                 + server.url("/redir") + "\n";
     }
 
+    /** A link line that starts with http but is not a valid URL. */
+    private static final String SEM_PROTOCOLO = "#EXTINF:-1,Sem Protocolo\nhttp//s.example/x\n";
+
+    /** Starts with the browsing root ending in a separator, as /sdcard/ does. */
     private void start() {
-        Intent intent = new Intent().putExtra("path", folder.getAbsolutePath());
+        Intent intent = new Intent().putExtra("path", folder.getAbsolutePath() + File.separator);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -82,6 +88,10 @@ public class HomeFragmentTest {
 
     private void browseAndPick(String name) {
         activity.findViewById(R.id.imageOpenFile).performClick();
+        pick(name);
+    }
+
+    private void pick(String name) {
         ListView files = view(R.id.listViewFile);
         int position = 0;
         while (!files.getItemAtPosition(position).equals(name)) {
@@ -110,8 +120,14 @@ public class HomeFragmentTest {
         start();
         browseAndPick("lista.txt");
         assertEquals(new File(folder, "lista.txt").getPath(), ((EditText) view(R.id.editPath)).getText().toString());
+        activity.findViewById(R.id.imageConfirma).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(R.id.imageOpenFile).isEnabled());
+        assertTrue(view(R.id.imageConfirma).isEnabled());
 
         choose(R.id.imageConfirma, 0);
+        assertFalse(view(R.id.imageConfirmaUrl).isEnabled());
         List<IPTV> lista = savedList("lista");
 
         assertEquals(3, lista.size());
@@ -127,7 +143,7 @@ public class HomeFragmentTest {
 
     @Test
     public void localFileIsImportedAndItsLinksTested() throws IOException {
-        Files.write(new File(folder, "lista.txt").toPath(), m3u().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "lista.txt").toPath(), (m3u() + SEM_PROTOCOLO).getBytes(StandardCharsets.UTF_8));
         start();
         browseAndPick("lista.txt");
 
@@ -137,26 +153,29 @@ public class HomeFragmentTest {
         assertEquals("OK", lista.get(0).getStatus());
         assertEquals("OFF", lista.get(1).getStatus());
         assertEquals("OK", lista.get(2).getStatus());
+        assertEquals("OFF", lista.get(3).getStatus());
         waitFor(() -> ((TextView) view(R.id.textLinkTestado_de)).getText().toString().equals("0"));
         assertEquals("2", ((TextView) view(R.id.textLinkOK)).getText().toString());
         assertEquals("1", ((TextView) view(R.id.textLinkOFF)).getText().toString());
-        assertEquals("0", ((TextView) view(R.id.textLinkDuvidoso)).getText().toString());
-        assertEquals("3", ((TextView) view(R.id.textLinkTestado)).getText().toString());
+        assertEquals("1", ((TextView) view(R.id.textLinkDuvidoso)).getText().toString());
+        assertEquals("4", ((TextView) view(R.id.textLinkTestado)).getText().toString());
     }
 
     @Test
     public void urlImportFollowsTheRedirectAndSavesUnderTheLastSegment() throws IOException {
-        server.answer("/m3u", 200, m3u()).redirect("/canais.txt", "/m3u");
+        server.answer("/m3u", 200, m3u().replace("#EXTM3U\n", "#EXTM3U\n" + SEM_PROTOCOLO))
+                .redirect("/canais.txt", "/m3u");
         start();
         ((EditText) view(R.id.editPathUrl)).setText(server.url("/canais.txt"));
 
         choose(R.id.imageConfirmaUrl, 0);
         List<IPTV> lista = savedList("canais");
 
-        assertEquals(3, lista.size());
-        assertEquals("Serie B", lista.get(1).getTitulo());
-        assertEquals("Series", lista.get(1).getGroupTitle());
-        assertEquals("Não testado", lista.get(1).getStatus());
+        assertEquals(4, lista.size());
+        assertEquals("http//s.example/x", lista.get(0).getLink());
+        assertEquals("Serie B", lista.get(2).getTitulo());
+        assertEquals("Series", lista.get(2).getGroupTitle());
+        assertEquals("Não testado", lista.get(2).getStatus());
         waitFor(() -> ShadowToast.showedToast("Lista importada com sucesso"));
     }
 
@@ -185,16 +204,30 @@ public class HomeFragmentTest {
         url.setText("");
         activity.findViewById(R.id.imageConfirmaUrl).performClick();
         assertEquals("http://listas.example/x.txt", url.getText().toString());
+
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("url", Uri.parse("http://listas.example/uri.txt")));
+        url.setText("");
+        activity.findViewById(R.id.imageConfirmaUrl).performClick();
+        assertEquals("http://listas.example/uri.txt", url.getText().toString());
     }
 
     @Test
-    public void aFileThatIsNotTxtIsInvalid() throws IOException {
-        Files.write(new File(folder, "video.mp4").toPath(), new byte[]{1});
+    public void browsingEntersSubfoldersAndAFileThatIsNotTxtIsInvalid() throws IOException {
+        File sub = new File(folder, "sub1/sub2");
+        sub.mkdirs();
+        Files.write(new File(sub, "video.mp4").toPath(), new byte[]{1});
         start();
-        browseAndPick("video.mp4");
+        activity.findViewById(R.id.imageOpenFile).performClick();
+        // The app itself starts without a path extra, which would take over the browsing path.
+        activity.getIntent().removeExtra("path");
+        pick("sub1");
+        pick("sub2");
+        pick("video.mp4");
 
         assertEquals("Arquivo inválido: escolha um arquivo .txt",
                 ((EditText) view(R.id.editPath)).getText().toString());
+        assertEquals(new File(sub, "video.mp4").getPath(), ((TextView) view(R.id.textvTituloListV)).getText().toString());
         assertFalse(activity.findViewById(R.id.imageConfirma).isEnabled());
     }
 

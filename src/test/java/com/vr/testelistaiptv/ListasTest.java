@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -23,13 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The saved lists, a saved list by group and a group's entries (jobs 7 and 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +45,12 @@ public class ListasTest {
     private final File pasta = new File(Environment.getExternalStorageDirectory(), "Listas_iptv");
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Util.jsonGroupTemp.setLength(0);
+        // FileProvider keeps the folders of the first storage it saw; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static IPTV iptv(String titulo, String grupo, String status) {
@@ -145,9 +157,14 @@ public class ListasTest {
     @Test
     public void shareWritesTheListAsM3uAndOpensTheChooser() throws IOException {
         String nome = salvar("canais.txt", iptv("Filme A", "Filmes", "OK"));
-        ActivityIPTV activity = abrir(nome);
+        ActivityController<ActivityIPTV> controller = Robolectric.buildActivity(ActivityIPTV.class,
+                new Intent().putExtra("path", nome)).create();
+        View share = controller.get().findViewById(R.id.imageButtonShare);
+        assertFalse(share.isEnabled());
+        ActivityIPTV activity = controller.start().resume().visible().get();
+        waitFor(share::isEnabled);
 
-        activity.findViewById(R.id.imageButtonShare).performClick();
+        share.performClick();
 
         File[] shared = new File(Environment.getExternalStorageDirectory(), "Share_iptv").listFiles();
         assertEquals(1, shared.length);
@@ -155,13 +172,24 @@ public class ListasTest {
                 .matches("Share" + nome.replace(".txt", "") + "\\d\\d_\\d\\d_\\d\\d\\.txt"));
         String m3u = new String(Files.readAllBytes(shared[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(m3u.contains("#EXTINF:-1 group-title=\"Filmes\",Filme A\nhttp://s.example/Filme_A\n"));
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(shared[0].getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(shared[0].length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
     public void deleteAsksThenRemovesTheFileAndCloses() {
         String nome = salvar("canais.txt", iptv("Filme A", "Filmes", "OK"));
         ActivityIPTV activity = abrir(nome);
+        activity.findViewById(R.id.imageButtonShare).performClick();
 
         activity.findViewById(R.id.imageButtonDelete).performClick();
         assertTrue(new File(pasta, nome).exists());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +44,11 @@ public class MainActivityTest {
                 .getCurrentDestination().getId());
         EditText url = activity.findViewById(R.id.editPathUrl);
         assertEquals("http://listas.example/canais.txt", url.getText().toString());
+
+        clipboard.setPrimaryClip(ClipData.newRawUri("url", Uri.parse("http://listas.example/uri.txt")));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        url = activity.findViewById(R.id.editPathUrl);
+        assertEquals("http://listas.example/uri.txt", url.getText().toString());
     }
 
     @Test

@@ -42,11 +42,13 @@ public class ParserTest {
                 + "http://s.example/2\n"
                 + "#EXTINF:-1,Canal C\n"
                 + "http://s.example/3\n"
+                + "#EXTINF:-1 tvg-id=\"d\" group-title=\"Noticias\",Canal D\n"
+                + "http://s.example/4\n"
                 + "#EXTINF:-1,Sem link no fim\n").getBytes(StandardCharsets.UTF_8));
 
         List<IPTV> lista = parse(Util.readFile(file.getPath()));
 
-        assertEquals(2, lista.size());
+        assertEquals(3, lista.size());
         assertEquals("Filme A", lista.get(0).getTitulo());
         assertEquals("Filmes", lista.get(0).getGroupTitle());
         assertEquals("http://l.example/a.png", lista.get(0).getLogo());
@@ -54,16 +56,21 @@ public class ParserTest {
         assertEquals("Canal C", lista.get(1).getTitulo());
         assertEquals("Indefinido", lista.get(1).getGroupTitle());
         assertEquals("", lista.get(1).getLogo());
+        assertEquals("Canal D", lista.get(2).getTitulo());
+        assertEquals("Noticias", lista.get(2).getGroupTitle());
+        assertEquals("", lista.get(2).getLogo());
         assertEquals("", Util.readFile(new File(temp.getRoot(), "falta.txt").getPath()));
     }
 
     @Test
-    public void inputStreamToStringReadsAnEmptyLogoAndStopsAfterHtml() {
+    public void inputStreamToStringReadsAGroupWithoutALogoAndStopsAfterHtml() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         String m3u = "#EXTINF:-1 tvg-id=\"x\" tvg-logo=\"\" group-title=\"Noticias\",Canal N\n"
                 + "https://s.example/n\n"
+                + "#EXTINF:-1 tvg-id=\"d\" group-title=\"Filmes\",Filme D\n"
+                + "https://s.example/d\n"
                 + "<p></html>\n"
                 + "#EXTINF:-1,Depois\n"
                 + "http://s.example/d\n";
@@ -71,11 +78,13 @@ public class ParserTest {
         List<IPTV> lista = parse(home.inputStreamToString(
                 new ByteArrayInputStream(m3u.getBytes(StandardCharsets.UTF_8))));
 
-        assertEquals(1, lista.size());
+        assertEquals(2, lista.size());
         assertEquals("Canal N", lista.get(0).getTitulo());
         assertEquals("Noticias", lista.get(0).getGroupTitle());
         assertEquals("", lista.get(0).getLogo());
         assertEquals("https://s.example/n", lista.get(0).getLink());
+        assertEquals("Filme D", lista.get(1).getTitulo());
+        assertEquals("Filmes", lista.get(1).getGroupTitle());
     }
 
     @Test

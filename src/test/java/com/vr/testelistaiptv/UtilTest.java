@@ -25,6 +25,7 @@ public class UtilTest {
     public void sinopseCutsTheTextAfterTheDescriptionMarker() {
         String page = "ab" + "Descrição" + "</b>:<span>" + "Um filme</span>" + "<p>Fim</p>";
         assertEquals("Um filme", Util.Sinopse(page));
+        assertEquals("Um filme", Util.Sinopse("x".repeat(40) + page));
         assertEquals("", Util.Sinopse("Sem marcador </span> nenhum"));
     }
 

@@ -1,6 +1,7 @@
 package com.vr.testelistaiptv.ui.gallery;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -100,9 +101,16 @@ public class ListasFragment extends Fragment {
 
             File currentLocation = new File(fileName);
 
+            // The title and the progress bar belong to the main thread, so they are changed there.
+            final Activity activity = getActivity();
             try {
                 if (!currentLocation.canRead())
-                    getActivity().setTitle(getActivity().getTitle() + " (inaccessible)");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.setTitle(activity.getTitle() + " (inaccessible)");
+                        }
+                    });
 
                 // list() gives null when the path is not a readable directory. The check then
                 // leaves the list empty.
@@ -120,7 +128,12 @@ public class ListasFragment extends Fragment {
                     }
 
             } catch (Exception err) {
-                exibirProgress(false);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        exibirProgress(false);
+                    }
+                });
                 err.printStackTrace();
             }
 
@@ -149,6 +162,7 @@ public class ListasFragment extends Fragment {
                         if (strLine.length() > 1)
                             nota.append(strLine.substring(1, Math.min(300, strLine.length())));
                     }
+                    br.close();
                 } catch (IOException e) {
                     nota = new StringBuilder();
                     e.printStackTrace();
@@ -159,7 +173,7 @@ public class ListasFragment extends Fragment {
             }
             // The match ignores case. Both labels come from string resources, so they follow the
             // device language.
-            if (nota.toString().toLowerCase().indexOf("not tested") > 0 ||
+            if (nota.toString().toLowerCase().indexOf("not tested") >= 0 ||
                     nota.toString().toLowerCase().contains("não testado"))
             {//status=Nao testado
                 nota = new StringBuilder();

@@ -494,7 +494,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                 }
                 if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+                    if(Util.Adworks){mInterstitialAd.show();}
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
@@ -506,6 +506,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 textLinkOFF.setText("0");textLinkOK.setText("0");
                 imageOpenFile.setEnabled(false);
                 imageConfirma.setEnabled(false);
+                imageConfirmaUrl.setEnabled(false);
                 textvTituloListV.setText("");
                 builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getResources().getText(R.string.aviso_importacaotitulo));
@@ -561,6 +562,10 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 builder.setNegativeButton(getResources().getText(R.string.cancelar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // Nothing was imported, so the buttons are enabled again.
+                        imageOpenFile.setEnabled(true);
+                        imageConfirma.setEnabled(true);
+                        imageConfirmaUrl.setEnabled(true);
                         dialog.dismiss();
                     }
                 });
@@ -589,8 +594,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 String pasteData = "";
                 ClipData.Item item = myClipboard.getPrimaryClip().getItemAt(0);
 
-                // Gets the clipboard as text.
-                pasteData = item.getText().toString();
+                // Gets the clipboard as text, or its URI when it holds no text.
+                pasteData = item.coerceToText(getActivity()).toString();
                 editPathUrl.setText(pasteData.trim());
                 Toast.makeText(getActivity(), getResources().getText(R.string.linkcolado),
                         Toast.LENGTH_LONG).show();
@@ -599,8 +604,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 String pasteData = "";
                 ClipData.Item item = myClipboard.getPrimaryClip().getItemAt(0);
 
-                // Gets the clipboard as text.
-                pasteData = item.getText().toString();
+                // Gets the clipboard as text, or its URI when it holds no text.
+                pasteData = item.coerceToText(getActivity()).toString();
                 editPathUrl.setText(pasteData.trim());
                 Toast.makeText(getActivity(), getResources().getText(R.string.linkcolado),
                         Toast.LENGTH_LONG).show();
@@ -611,19 +616,19 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     //funcão que faz a navegação de arquivos para selecionar tanto diretório como arquivo
     private void PathNavegation( int position,boolean dirBack){
 
-        // Going forward, a path ending in the separator is treated as a directory being entered;
-        // otherwise the selection is treated as a file in path. Example: path /sdcard/ plus
-        // Download gives /sdcard/Download as both fileName and path. Then lista.txt gives
-        // nomeArquivoTemp lista.txt and fileName /sdcard/Download/lista.txt.
+        // Going forward, the picked name is kept in nomeArquivoTemp and joined to path, directly
+        // when path ends in the separator. A directory that is then listed becomes path. Example:
+        // path /sdcard/ plus Download gives /sdcard/Download as both fileName and path. Then
+        // lista.txt gives nomeArquivoTemp lista.txt and fileName /sdcard/Download/lista.txt.
         if(!dirBack){
             //navegacao para frente
             fileName = (String) values.get(position);
+            nomeArquivoTemp=fileName;//memorizar para depois gravar
             if (path.endsWith(File.separator)) {
                 fileName = path + fileName;
                 path=fileName;//remonta o path ao navegar para um subdiretório
             } else {
                 //montando caminho do arquivo
-                nomeArquivoTemp=fileName;//memorizar para depois gravar
                 fileName = path + File.separator + fileName;
             }
         }else{
@@ -646,6 +651,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
             path=fileName;
         }
         if (new File(fileName).isDirectory()) {
+            path=fileName;//o diretório listado passa a ser o path
             // An intent extra named path overrides the current path whenever a directory is
             // listed.
             if (getActivity().getIntent().hasExtra("path")) {
@@ -817,6 +823,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     e.printStackTrace();
                 }
 
+                httpURLConnection = null;
                 try {
                     URL v = new URL(link);
                     httpURLConnection = (HttpURLConnection) v.openConnection();
@@ -824,37 +831,40 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     e.printStackTrace();
                 }
 
-                // HttpURLConnection follows redirects only within the same protocol. A 301 or 302
-                // therefore reaches the branch below mainly when a server redirects between http
-                // and https.
-                httpURLConnection.setInstanceFollowRedirects(true);
-                httpURLConnection.setUseCaches(false);
-                try {
-                    httpURLConnection.setRequestMethod("HEAD");//<-apenas o cabeçalho de resposta
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
+                // A link that is not a valid URL has no connection, so it counts as failed.
+                if (httpURLConnection != null) {
+                    // HttpURLConnection follows redirects only within the same protocol. A 301 or 302
+                    // therefore reaches the branch below mainly when a server redirects between http
+                    // and https.
+                    httpURLConnection.setInstanceFollowRedirects(true);
+                    httpURLConnection.setUseCaches(false);
+                    try {
+                        httpURLConnection.setRequestMethod("HEAD");//<-apenas o cabeçalho de resposta
+                    } catch (ProtocolException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Each test waits up to 4 s to connect and 4 s to read. A list of 100 dead links
+                    // can take about 100 × 8 s = 800 s, roughly 13 minutes.
+                    int timeoutConnection = 4000;
+                    httpURLConnection.setConnectTimeout(timeoutConnection);
+                    int socketTimeout = 4000;
+                    httpURLConnection.setReadTimeout(socketTimeout);
+                    try {
+                        // This task connects even when testar is false; only reading the response code
+                        // depends on it.
+                        httpURLConnection.connect();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
-                // Each test waits up to 4 s to connect and 4 s to read. A list of 100 dead links
-                // can take about 100 × 8 s = 800 s, roughly 13 minutes.
-                int timeoutConnection = 4000;
-                httpURLConnection.setConnectTimeout(timeoutConnection);
-                int socketTimeout = 4000;
-                httpURLConnection.setReadTimeout(socketTimeout);
-                try {
-                    // This task connects even when testar is false; only reading the response code
-                    // depends on it.
-                    httpURLConnection.connect();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                // respCode stays 0 when getResponseCode throws, and the link then counts as
-                // doubtful.
+                // respCode stays 0 when getResponseCode throws or there is no connection, and the
+                // link then counts as doubtful.
                 int respCode = 0;
                 if(testar){
                     try {
-                        respCode = httpURLConnection.getResponseCode();
+                        respCode = httpURLConnection == null ? 0 : httpURLConnection.getResponseCode();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -966,7 +976,9 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     //montando arquivo de memoria durante a iteração
                     IPTVarray.add(iptv);
                 // A new connection is opened and closed for each item.
-                httpURLConnection.disconnect();
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
                 itemSelecionado++;
             }
 
@@ -1065,6 +1077,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 }
 
 
+                httpURLConnection = null;
                 try {
                     URL v = new URL(link);
                     httpURLConnection = (HttpURLConnection) v.openConnection();
@@ -1072,37 +1085,40 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     e.printStackTrace();
                 }
 
-                httpURLConnection.setInstanceFollowRedirects(true);
-                httpURLConnection.setUseCaches(false);
-
-                try {
-                    httpURLConnection.setRequestMethod("HEAD");//<-apenas o cabeçalho de resposta
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
-                }
-
                 int respCode = 0;
 
-                // Timeouts are set and connect is called only when testing. Without testing, no
-                // request is sent for the items.
-                if(testar) {
-                    int timeoutConnection = 4000;
-                    httpURLConnection.setConnectTimeout(timeoutConnection);
-                    int socketTimeout = 4000;
-                    httpURLConnection.setReadTimeout(socketTimeout);
+                // A link that is not a valid URL has no connection, so it counts as failed.
+                if (httpURLConnection != null) {
+                    httpURLConnection.setInstanceFollowRedirects(true);
+                    httpURLConnection.setUseCaches(false);
 
-                    httpURLConnection.setRequestProperty("Content-Type", "text; charset=utf-8");
                     try {
-
-                        httpURLConnection.connect();
-                    } catch (IOException e) {
+                        httpURLConnection.setRequestMethod("HEAD");//<-apenas o cabeçalho de resposta
+                    } catch (ProtocolException e) {
                         e.printStackTrace();
+                    }
+
+                    // Timeouts are set and connect is called only when testing. Without testing, no
+                    // request is sent for the items.
+                    if(testar) {
+                        int timeoutConnection = 4000;
+                        httpURLConnection.setConnectTimeout(timeoutConnection);
+                        int socketTimeout = 4000;
+                        httpURLConnection.setReadTimeout(socketTimeout);
+
+                        httpURLConnection.setRequestProperty("Content-Type", "text; charset=utf-8");
+                        try {
+
+                            httpURLConnection.connect();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
                 if(testar){
                     try {
-                        respCode = httpURLConnection.getResponseCode();
+                        respCode = httpURLConnection == null ? 0 : httpURLConnection.getResponseCode();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1202,6 +1218,9 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                 //montando arquivo de memoria durante a iteração
                 IPTVarray.add(iptv);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             testar= false;
             Gson gson = new Gson();
@@ -1288,7 +1307,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                         // group-title="Filmes",Titulo splits into [#EXTINF:-1 tvg-logo, "a.png"
                         // group-title, "Filmes",Titulo]. The logo first becomes a.png group-title,
                         // and the group branch then strips that suffix, taking Filmes as the group
-                        // and Titulo as the title.
+                        // and Titulo as the title. Without a logo, the segment ending in
+                        // group-title starts the group branch itself.
                         String[] split=line.split("=");
                         iptv.setTituloFull(line.trim());
                         iptv.setLogo("");
@@ -1321,7 +1341,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                                     // through the group branch.
                                     logo="group-title";
                                 }
-                            }else if(logo.toLowerCase().contains("group-title")){
+                            }else if(logo.toLowerCase().contains("group-title") || split[i].trim().toLowerCase().endsWith("group-title")){
                                 try {
                                     if (split.length>i+1) {
                                         groupTitle = split[i + 1].trim().replace("group-title", "").replace("\"", "").trim();
@@ -1428,6 +1448,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 // The Location is parsed with new URL, so a relative value throws
                 // MalformedURLException, which is an IOException, and the method returns "".
                 URL urlTemp = new URL(urlConnection.getHeaderField("Location"));
+                urlConnection.disconnect();
                 urlConnection = (HttpURLConnection) urlTemp.openConnection();
                 urlConnection.setInstanceFollowRedirects(false);
                 urlConnection.setDoInput(true);
