@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -88,7 +87,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
             AdView mAdView2 = new AdView(this);
             mAdView2.setAdSize(AdSize.BANNER);
             mAdView2.setAdUnitId("ca-app-pub-0000000000000000/0000000000");//banner
-            mAdView2 = (AdView) findViewById(R.id.adViewDonload);
+            mAdView2 = findViewById(R.id.adViewDonload);
             AdRequest adRequest2 = new AdRequest.Builder()
                     .build();
             // A banner is requested only when Util.Adworks is true.
@@ -116,7 +115,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                     // Inflate the custom toast layout
                     View toastLayout = inflater.inflate(
                             R.layout.custom_toast,
-                            (ViewGroup) findViewById(R.id.custom_toast_container));
+                            findViewById(R.id.custom_toast_container));
 
                     TextView toastTextView = toastLayout.findViewById(R.id.textToast);
 
@@ -226,7 +225,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                     // Inflate the custom toast layout
                     View toastLayout = inflater.inflate(
                             R.layout.custom_toast,
-                            (ViewGroup) findViewById(R.id.custom_toast_container));
+                            findViewById(R.id.custom_toast_container));
 
                     TextView toastTextView = toastLayout.findViewById(R.id.textToast);
 
@@ -292,7 +291,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                 // resolve the real file location from the redirect
                 String fileUrl = "";
 
-                HttpURLConnection connection = (HttpURLConnection) (HttpURLConnection) new URL(arg0[0]).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(arg0[0]).openConnection();
                 // Redirects are not followed so the Location header can be read. The actual
                 // download goes to that address, or to the link itself when there is no Location
                 // header.
@@ -382,13 +381,13 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                 count = 0;
                 // getContentLength() is -1 when the server sends no length or the length exceeds
                 // Integer.MAX_VALUE. The percentages below are computed against that value.
-                int fileSize = (int) urlConnection.getContentLength() ;//file length
+                int fileSize = urlConnection.getContentLength() ;//file length
 
                 ProgressDownload.setProgress(0);
                 ProgressDownload.setMax(100);
 
                 while ((bufferLength = is.read(buffer)) != -1) {
-                    count = count+(float) bufferLength;
+                    count = count+bufferLength;
                     try {
 
 

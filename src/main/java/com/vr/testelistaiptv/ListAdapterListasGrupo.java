@@ -41,10 +41,10 @@ public class ListAdapterListasGrupo extends ArrayAdapter<IPTV> {
         // images from an earlier entry never carry over.
         View listViewItem = layoutInflater.inflate(R.layout.list_listas_grupo, null, true);
 
-        TextView txtTitulo = (TextView) listViewItem.findViewById(R.id.txtTitulo);
-        TextView txtGroup = (TextView) listViewItem.findViewById(R.id.txtGroup);
-        TextView txtStatus = (TextView) listViewItem.findViewById(R.id.txtStatus);
-        ImageView imagem    = (ImageView) listViewItem.findViewById(R.id.imageVListaSalvas);
+        TextView txtTitulo = listViewItem.findViewById(R.id.txtTitulo);
+        TextView txtGroup = listViewItem.findViewById(R.id.txtGroup);
+        TextView txtStatus = listViewItem.findViewById(R.id.txtStatus);
+        ImageView imagem    = listViewItem.findViewById(R.id.imageVListaSalvas);
 
         String logo = listaIPTV.get(position).getLogo();
 

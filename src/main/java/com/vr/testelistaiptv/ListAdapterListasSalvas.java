@@ -39,8 +39,8 @@ public class ListAdapterListasSalvas extends ArrayAdapter<IPTV> {
         // A fresh row is inflated on every call, so no state carries over from a recycled view.
         View viewPegaGrupo = layoutInflater.inflate(R.layout.list_listas_salvas, null, true);
 
-        TextView txtGrupo = (TextView) viewPegaGrupo.findViewById(R.id.txtGrupo);
-        ImageView imagem    = (ImageView) viewPegaGrupo.findViewById(R.id.imageVListaSalvas);
+        TextView txtGrupo = viewPegaGrupo.findViewById(R.id.txtGrupo);
+        ImageView imagem    = viewPegaGrupo.findViewById(R.id.imageVListaSalvas);
 
         // O logo da lista não é usado; sempre mostra o ícone padrão
         String logo = "";

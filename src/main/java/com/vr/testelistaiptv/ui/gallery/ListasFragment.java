@@ -55,7 +55,7 @@ public class ListasFragment extends Fragment {
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(ADUNITID);
-            mAdView = (AdView) root.findViewById(R.id.adViewListasSalvas);
+            mAdView = root.findViewById(R.id.adViewListasSalvas);
             AdRequest mAdRequest = new AdRequest.Builder()
                     .build();
             // The banner is requested only while Util.Adworks is true.
@@ -66,8 +66,8 @@ public class ListasFragment extends Fragment {
         }
             /// fim ads
 
-        ListviewListasTXT = (ListView) root.findViewById(R.id.ListviewListasSalvas);
-        progressBarActivityIPTVSalvos = (ProgressBar) root.findViewById(R.id.progressBarActivityIPTVSalvos);
+        ListviewListasTXT = root.findViewById(R.id.ListviewListasSalvas);
+        progressBarActivityIPTVSalvos = root.findViewById(R.id.progressBarActivityIPTVSalvos);
         // mkdirs makes sure the folder exists before it is listed. Its false result when the
         // folder already exists is ignored.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Listas_iptv/");

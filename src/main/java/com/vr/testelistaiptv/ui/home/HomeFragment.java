@@ -126,23 +126,23 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
             public void onChanged(@Nullable String s) {
             }
         });
-        imageOpenFile=(ImageButton)root.findViewById(R.id.imageOpenFile);
-        imageConfirma =(ImageButton)root.findViewById(R.id.imageConfirma);
-        imageConfirmaUrl=(ImageButton)root.findViewById(R.id.imageConfirmaUrl);
-        imageListaExemplo =(ImageButton)root.findViewById(R.id.imageListaExemplo);
-        imageButtonVoltarDir=(ImageButton)root.findViewById(R.id.imageButtonVoltarDir);
-        editPath=(EditText)root.findViewById(R.id.editPath);
-        editPathUrl=(EditText)root.findViewById(R.id.editPathUrl);
-        textStatus=(TextView)root.findViewById(R.id.textStatus);
-        textLinkOK=(TextView)root.findViewById(R.id.textLinkOK);
-        textLinkOFF=(TextView)root.findViewById(R.id.textLinkOFF);
-        textLinkTestado=(TextView)root.findViewById(R.id.textLinkTestado);
-        textLinkDuvidoso=(TextView)root.findViewById(R.id.textLinkDuvidoso);
-        textLinkTestado_de=(TextView)root.findViewById(R.id.textLinkTestado_de);
-        textvTituloListV=(TextView)root.findViewById(R.id.textvTituloListV);
-        textvTituloIntencao=(TextView)root.findViewById(R.id.textvTituloIntencao);
-        progressBar= (ProgressBar) root.findViewById(R.id.progressBar);
-        listView=(ListView)root.findViewById(R.id.listViewFile);
+        imageOpenFile=root.findViewById(R.id.imageOpenFile);
+        imageConfirma =root.findViewById(R.id.imageConfirma);
+        imageConfirmaUrl=root.findViewById(R.id.imageConfirmaUrl);
+        imageListaExemplo =root.findViewById(R.id.imageListaExemplo);
+        imageButtonVoltarDir=root.findViewById(R.id.imageButtonVoltarDir);
+        editPath=root.findViewById(R.id.editPath);
+        editPathUrl=root.findViewById(R.id.editPathUrl);
+        textStatus=root.findViewById(R.id.textStatus);
+        textLinkOK=root.findViewById(R.id.textLinkOK);
+        textLinkOFF=root.findViewById(R.id.textLinkOFF);
+        textLinkTestado=root.findViewById(R.id.textLinkTestado);
+        textLinkDuvidoso=root.findViewById(R.id.textLinkDuvidoso);
+        textLinkTestado_de=root.findViewById(R.id.textLinkTestado_de);
+        textvTituloListV=root.findViewById(R.id.textvTituloListV);
+        textvTituloIntencao=root.findViewById(R.id.textvTituloIntencao);
+        progressBar= root.findViewById(R.id.progressBar);
+        listView=root.findViewById(R.id.listViewFile);
 
         // Prefilled from Util.colarUrl. With fewer than 3 trimmed characters, the clipboard is
         // pasted in instead.
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            AdView mAdView = (AdView) root.findViewById(R.id.adViewHome);
+            AdView mAdView = root.findViewById(R.id.adViewHome);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -314,9 +314,9 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                     LayoutInflater inflater = getLayoutInflater();
                     View layout;
-                    layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) root.findViewById(R.id.custom_toast_container));
-                    TextView text = (TextView) layout.findViewById(R.id.textToast);
-                    ImageView imageView=(ImageView)layout.findViewById(R.id.imageViewIcoToast) ;
+                    layout = inflater.inflate(R.layout.custom_toast, root.findViewById(R.id.custom_toast_container));
+                    TextView text = layout.findViewById(R.id.textToast);
+                    ImageView imageView=layout.findViewById(R.id.imageViewIcoToast) ;
                     imageView.setImageResource(R.drawable.ico_sem_net);
                     text.setText(getResources().getText(R.string.erroNet));
                     Toast toast = new Toast(getActivity());
@@ -480,10 +480,10 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     Util.havenet(getActivity());
 
                     LayoutInflater inflater = getLayoutInflater();
-                    View layout= inflater.inflate(R.layout.custom_toast, (ViewGroup) root.findViewById(R.id.custom_toast_container));
+                    View layout= inflater.inflate(R.layout.custom_toast, root.findViewById(R.id.custom_toast_container));
 
-                    TextView text = (TextView) layout.findViewById(R.id.textToast);
-                    ImageView imageView=(ImageView)layout.findViewById(R.id.imageViewIcoToast) ;
+                    TextView text = layout.findViewById(R.id.textToast);
+                    ImageView imageView=layout.findViewById(R.id.imageViewIcoToast) ;
                     imageView.setImageResource(R.drawable.ico_sem_net);
                     text.setText(getResources().getText(R.string.erroNet));
                     Toast toast = new Toast(getActivity());
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         // lista.txt gives nomeArquivoTemp lista.txt and fileName /sdcard/Download/lista.txt.
         if(!dirBack){
             //navegacao para frente
-            fileName = (String) values.get(position);
+            fileName = values.get(position);
             nomeArquivoTemp=fileName;//memorizar para depois gravar
             if (path.endsWith(File.separator)) {
                 fileName = path + fileName;

@@ -47,7 +47,7 @@ public class BaixadosFragment extends Fragment {
         slideshowViewModel =
                 ViewModelProviders.of(this).get(SlideshowViewModel.class);
         View root = inflater.inflate(R.layout.fragment_baixados, container, false);
-        listView = (ListView)root.findViewById(R.id.ListviewListasBaixados);
+        listView = root.findViewById(R.id.ListviewListasBaixados);
         /// iniciando ads
         mInterstitialAd = new InterstitialAd(getActivity());
         // set the ad unit ID
@@ -64,7 +64,7 @@ public class BaixadosFragment extends Fragment {
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(ADUNITID);
-            mAdView = (AdView) root.findViewById(R.id.adViewVideosBaixados);
+            mAdView = root.findViewById(R.id.adViewVideosBaixados);
             AdRequest mAdRequest = new AdRequest.Builder()
                     .build();
             if (Util.Adworks)
