@@ -252,28 +252,28 @@ public class ActivityIPTV extends AppCompatActivity {
                 iptvBuilder.append("########### Testador de Lista IPTV ###############\n");
                 iptvBuilder.append("########### Baixe O melhor App de Teste https://play.google.com/store/apps/details?id=vr.iptv.com.iptv ############\n");
                 existeListaGroup = false;
-                for (IPTV tempTack : listaIPTV) {
+                for (IPTV tempIPTV : listaIPTV) {
 
                     // group starts as "", so the first entry always opens a group unless its title
                     // is itself "". For example, titles A, A, B give two rows: A and B.
-                    if (!group.equals(tempTack.getGroupTitle())) {
-                        group = tempTack.getGroupTitle();
-                        listaIPTVTemp.add(tempTack);
+                    if (!group.equals(tempIPTV.getGroupTitle())) {
+                        group = tempIPTV.getGroupTitle();
+                        listaIPTVTemp.add(tempIPTV);
                     }
                     // Each entry takes two lines in the export: the full title line, then the
                     // link.
-                    iptvBuilder.append(tempTack.getTituloFull() + "\n");
-                    iptvBuilder.append(tempTack.getLink() + "\n");
+                    iptvBuilder.append(tempIPTV.getTituloFull() + "\n");
+                    iptvBuilder.append(tempIPTV.getLink() + "\n");
                 }
                 Util.gravar(ctx,iptvBuilder.toString(),path+"_group");
             }else{
                 // With a cached export, only the group rows are rebuilt; the builder already holds
                 // the cached text.
-                for (IPTV tempTack : listaIPTV) {
+                for (IPTV tempIPTV : listaIPTV) {
 
-                    if (!group.equals(tempTack.getGroupTitle())) {
-                        group = tempTack.getGroupTitle();
-                        listaIPTVTemp.add(tempTack);
+                    if (!group.equals(tempIPTV.getGroupTitle())) {
+                        group = tempIPTV.getGroupTitle();
+                        listaIPTVTemp.add(tempIPTV);
                     }
 
                 }
@@ -312,11 +312,11 @@ public class ActivityIPTV extends AppCompatActivity {
                     }
 
                     Gson gson = new Gson();
-                    String jsonCartList = gson.toJson(listaGroup);
+                    String jsonListaGroup = gson.toJson(listaGroup);
                     // The group reaches the next screen through the static Util.jsonGroupTemp
                     // rather than an Intent extra. append adds to whatever that builder already
                     // holds.
-                    Util.jsonGroupTemp.append(jsonCartList);
+                    Util.jsonGroupTemp.append(jsonListaGroup);
                     startActivity(vai);
 
                 }

@@ -202,7 +202,7 @@ public class Activity_EscPlay extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The media is built on each click, so it always uses the current logo field.
-                casty.getPlayer().loadMediaAndPlay(createSampleMediaData(url,titulo,logo));
+                casty.getPlayer().loadMediaAndPlay(createMediaData(url,titulo,logo));
             }
         });
 
@@ -240,7 +240,7 @@ public class Activity_EscPlay extends AppCompatActivity {
      * logo, with the fixed subtitle "Aguarde..". Its type is HLS for an .m3u8 link, as in the
      * app's own player, and MP4 otherwise.
      */
-    private static MediaData createSampleMediaData(String url,String titulo,String logo) {
+    private static MediaData createMediaData(String url,String titulo,String logo) {
         return new MediaData.Builder(
                 url
         )

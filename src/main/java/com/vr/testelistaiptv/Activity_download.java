@@ -84,15 +84,15 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
         loadRewardedVideoAd();
 
         try {
-            AdView mAdView2 = new AdView(this);
-            mAdView2.setAdSize(AdSize.BANNER);
-            mAdView2.setAdUnitId("ca-app-pub-0000000000000000/0000000000");//banner
-            mAdView2 = findViewById(R.id.adViewDonload);
-            AdRequest adRequest2 = new AdRequest.Builder()
+            AdView mAdView = new AdView(this);
+            mAdView.setAdSize(AdSize.BANNER);
+            mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");//banner
+            mAdView = findViewById(R.id.adViewDonload);
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
             // A banner is requested only when Util.Adworks is true.
             if (Util.Adworks == true) {
-                mAdView2.loadAd(adRequest2);
+                mAdView.loadAd(adRequest);
             }
 
         }catch (Exception e){
@@ -193,7 +193,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
     }
     private class DownloadingTask extends AsyncTask<String, String, Void> {
 
-        File apkStorage = null;
+        File downloadStorage = null;
         File outputFile = null;
         HttpURLConnection urlConnection = null;
         FileOutputStream fos = null;
@@ -242,8 +242,8 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                         if (mRewardedVideoAd.isLoaded() == true && Util.Adworks == true) {
                             mRewardedVideoAd.show();
                         }
-                        // apkStorage is non-null here, because outputFile was built inside it.
-                        textViewPath.setText(apkStorage.getAbsolutePath() + "/" + downloadFileName);
+                        // downloadStorage is non-null here, because outputFile was built inside it.
+                        textViewPath.setText(downloadStorage.getAbsolutePath() + "/" + downloadFileName);
                         toastTextView.setText(getResources().getText(R.string.aviso_completo_sucesso));
                         Toast toast = new Toast(getApplicationContext());
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -343,22 +343,22 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
 
                 if (new CheckForSDCard().isSDCardPresent()) {
 
-                    // apkStorage is assigned only when external storage is mounted. Otherwise
+                    // downloadStorage is assigned only when external storage is mounted. Otherwise
                     // exists() below throws and the download ends as a failure.
-                    apkStorage = new File(Environment.getExternalStorageDirectory() + "/IPTV_DONLOAD");
+                    downloadStorage = new File(Environment.getExternalStorageDirectory() + "/IPTV_DONLOAD");
 
                 }
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                if (!downloadStorage.exists()) {
+                    downloadStorage.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
 
-                File targetFile = new File(apkStorage, downloadFileName);
+                File targetFile = new File(downloadStorage, downloadFileName);
                 // The name comes from the title extra, so it may hold separators or "..".
                 // Comparing canonical paths, with the trailing separator, rejects any name that
                 // resolves outside IPTV_DONLOAD, including a sibling such as IPTV_DONLOAD2. This
                 // runs before any file is created.
-                if (!targetFile.getCanonicalPath().startsWith(apkStorage.getCanonicalPath() + File.separator)) {
+                if (!targetFile.getCanonicalPath().startsWith(downloadStorage.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + downloadFileName);
                 }
                 outputFile = targetFile;
@@ -421,8 +421,8 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
                             float porcentFloat = Float.valueOf(strPorcent.replace(",","."));
                             ProgressDownload.setProgress( (int) porcentFloat );
 
-                        }catch ( NumberFormatException prove) {
-                            prove.printStackTrace();
+                        }catch ( NumberFormatException e) {
+                            e.printStackTrace();
                         }
 
 

@@ -72,9 +72,9 @@ public class DownloadTask {
     }
     private class DownloadingTask extends AsyncTask<Void, Void, Void> {
 
-        File apkStorage = null;
+        File downloadStorage = null;
         File outputFile = null;
-        HttpURLConnection c = null;
+        HttpURLConnection urlConnection = null;
         FileOutputStream fos = null;
 
         /**
@@ -129,14 +129,14 @@ public class DownloadTask {
         protected Void doInBackground(Void... arg0) {
             try {
                 URL url = new URL(downloadUrl);//Create Download URl
-                c = (HttpURLConnection) url.openConnection();//Open Url Connection
-                c.setRequestMethod("GET");//Set Request Method to "GET" since we are getting data
-                c.connect();//connect the URL Connection
+                urlConnection = (HttpURLConnection) url.openConnection();//Open Url Connection
+                urlConnection.setRequestMethod("GET");//Set Request Method to "GET" since we are getting data
+                urlConnection.connect();//connect the URL Connection
 
                 //If Connection response is not OK then show Logs
-                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
-                            + " " + c.getResponseMessage());
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    Log.e(TAG, "Server returned HTTP " + urlConnection.getResponseCode()
+                            + " " + urlConnection.getResponseMessage());
 
                 }
 
@@ -146,7 +146,7 @@ public class DownloadTask {
                 //Get File if SD card is present
                 if (new CheckForSDCard().isSDCardPresent()) {
 
-                    apkStorage = new File(Environment.getExternalStorageDirectory() + "/" + Utils.downloadDirectory);
+                    downloadStorage = new File(Environment.getExternalStorageDirectory() + "/" + Utils.downloadDirectory);
                 } else
                 {
                     // A toast needs the main thread; this runs on a worker thread.
@@ -157,15 +157,15 @@ public class DownloadTask {
                     });
                 }
                 //If File is not present create directory
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                if (!downloadStorage.exists()) {
+                    downloadStorage.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
 
-                File targetFile = new File(apkStorage, downloadFileName);
+                File targetFile = new File(downloadStorage, downloadFileName);
                 // Rejects names that resolve outside the download folder, including a sibling
                 // folder sharing its prefix, before any file is created.
-                if (!targetFile.getCanonicalPath().startsWith(apkStorage.getCanonicalPath() + File.separator)) {
+                if (!targetFile.getCanonicalPath().startsWith(downloadStorage.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + downloadFileName);
                 }
                 outputFile = targetFile;//Create Output file in Main File
@@ -178,29 +178,29 @@ public class DownloadTask {
 
                 fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
 
-                InputStream is = c.getInputStream();//Get InputStream for connection
+                InputStream is = urlConnection.getInputStream();//Get InputStream for connection
 
                 byte[] buffer = new byte[1024];//Set buffer type
-                int len1 = 0;//init length
+                int bufferLength = 0;//init length
 
-                int totalAmountOfFileDownloaded = c.getContentLength();
+                int totalFileSize = urlConnection.getContentLength();
 
                 // An unknown length (-1) is replaced by 60000 so the division below has a positive
                 // divisor.
-                if (totalAmountOfFileDownloaded < 0){
-                    totalAmountOfFileDownloaded = 60000;
+                if (totalFileSize < 0){
+                    totalFileSize = 60000;
                 }
 
                 int totalFileDownloaded = 0;
                 ProgressDownload.setProgress(0);
                 ProgressDownload.setMax(100);
-                while ((len1 = is.read(buffer)) != -1) {
-                    totalFileDownloaded = totalFileDownloaded + len1;
+                while ((bufferLength = is.read(buffer)) != -1) {
+                    totalFileDownloaded = totalFileDownloaded + bufferLength;
                     // Long math, so large files do not overflow; 30000 of 60000 bytes gives 50 and
                     // fractions are truncated.
-                    ProgressDownload.setProgress( (int) ((totalFileDownloaded * 100L) / totalAmountOfFileDownloaded) );
-                    float porcent = (totalFileDownloaded * 100L) / totalAmountOfFileDownloaded;
-                    fos.write(buffer, 0, len1);//Write new file
+                    ProgressDownload.setProgress( (int) ((totalFileDownloaded * 100L) / totalFileSize) );
+                    float porcent = (totalFileDownloaded * 100L) / totalFileSize;
+                    fos.write(buffer, 0, bufferLength);//Write new file
                     // Leaves the latest percentage in shared state for other screens.
                     Util.Porcentagem = porcent;
                 }
@@ -208,7 +208,7 @@ public class DownloadTask {
                 //close all connection and stuff
                 fos.close();
                 is.close();
-                c.disconnect();
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 //Read exception if something happened
@@ -218,8 +218,8 @@ public class DownloadTask {
                 } catch (IOException closeError) {
                     closeError.printStackTrace();
                 }
-                if (c != null) {
-                    c.disconnect();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
                 // A null outputFile makes onPostExecute show the failure text.
                 outputFile = null;

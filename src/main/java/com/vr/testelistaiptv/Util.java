@@ -214,9 +214,9 @@ public class Util {
         String data = sdf.format(hora);
 
         // replace() removes every ".txt" in the name, not only a trailing one.
-        String Add = data + nomeLista.replace(".txt", "");
+        String nomeArquivo = data + nomeLista.replace(".txt", "");
 
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Listas_iptv/" + Add + ".txt");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Listas_iptv/" + nomeArquivo + ".txt");
 
         try {
             FileOutputStream os = new FileOutputStream(file);
@@ -241,9 +241,9 @@ public class Util {
         SimpleDateFormat sdf = new SimpleDateFormat("HH_mm_ss");
         String data = sdf.format(hora);
 
-        String Add = nomeLista.replace(".txt", "") + data;
+        String nomeArquivo = nomeLista.replace(".txt", "") + data;
 
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Share_iptv/Share" + Add + ".txt");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Share_iptv/Share" + nomeArquivo + ".txt");
 
         try {
             FileOutputStream os = new FileOutputStream(file);
@@ -268,7 +268,7 @@ public class Util {
         String json = "";
         File file = new File(MeuCaminho);
 
-        IPTV IPTV = new IPTV();
+        IPTV iptv = new IPTV();
 
         FileInputStream fstream = null;
         try {
@@ -301,41 +301,41 @@ public class Util {
                     }
                     if (strLine.contains("#EXTINF:")) {
 
-                        IPTV = new IPTV();
+                        iptv = new IPTV();
 
-                        IPTV.setTitulo("Indefinido");
+                        iptv.setTitulo("Indefinido");
 
                         // Attributes are split on "=". A line such as tvg-logo="x.png"
                         // group-title="News",Name splits into segments ending with "x.png"
                         // group-title and "News",Name. The segment after the one that ends with
                         // group-title holds the group and title, with or without a logo.
-                        String Extif[] = strLine.split("=");
+                        String Extinf[] = strLine.split("=");
 
-                        IPTV.setTituloFull(strLine.trim());
+                        iptv.setTituloFull(strLine.trim());
 
-                        IPTV.setLogo("");
+                        iptv.setLogo("");
 
                         String Grupo = "";
                         String Logo = "";
-                        for (int A = 0; A < Extif.length; A++) {
+                        for (int A = 0; A < Extinf.length; A++) {
                             try {
-                                if (Extif[A].toLowerCase().contains(".jpg") || Extif[A].toLowerCase().contains(".jpeg") || Extif[A].toLowerCase().contains(".png") || Extif[A].toLowerCase().contains(".bpm")) {
+                                if (Extinf[A].toLowerCase().contains(".jpg") || Extinf[A].toLowerCase().contains(".jpeg") || Extinf[A].toLowerCase().contains(".png") || Extinf[A].toLowerCase().contains(".bpm")) {
                                     try {
-                                        Logo = Extif[A].trim().replace("\"", "");
+                                        Logo = Extinf[A].trim().replace("\"", "");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (Logo.toLowerCase().contains("group-title") || (A > 0 && Extif[A - 1].trim().toLowerCase().endsWith("group-title"))) {
+                                } else if (Logo.toLowerCase().contains("group-title") || (A > 0 && Extinf[A - 1].trim().toLowerCase().endsWith("group-title"))) {
                                     try {
-                                        Grupo = Extif[A].trim().replace("group-title", "").replace("\"", "").trim();
+                                        Grupo = Extinf[A].trim().replace("group-title", "").replace("\"", "").trim();
                                         Logo = Logo.replace("group-title", "").trim();
-                                        IPTV.setLogo(Logo);
+                                        iptv.setLogo(Logo);
                                         String Grupoarq[] = Grupo.split(",");
                                         if (Grupoarq.length> 0) {
-                                            IPTV.setGroupTitle(Grupoarq[0].trim());
+                                            iptv.setGroupTitle(Grupoarq[0].trim());
                                         }
                                         if (Grupoarq.length > 1) {
-                                            IPTV.setTitulo(Grupoarq[1].trim());
+                                            iptv.setTitulo(Grupoarq[1].trim());
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -351,9 +351,9 @@ public class Util {
                         // tags, quotes and commas. For example, #EXTINF:-1,Canal becomes Canal.
                         if (Logo.trim().length() == 0 && Grupo.trim().length() == 0) {
                             Title = strLine.trim().replace("#EXTINF:-1", "").replace("#EXTINF:-0", "").replace("#EXTINF:", "").replace("tvg-logo=", "").replace("\"","").replace(",", "").trim();
-                            IPTV.setTitulo(Title);
-                            IPTV.setGroupTitle("Indefinido");
-                            IPTV.setLogo("");
+                            iptv.setTitulo(Title);
+                            iptv.setGroupTitle("Indefinido");
+                            iptv.setLogo("");
                         }
 
                         // This flag pairs one #EXTINF with its first following http line. An http
@@ -370,9 +370,9 @@ public class Util {
                             IsTvLink = false;
 
                             // The link is stored untrimmed.
-                            IPTV.setLink(strLine);
+                            iptv.setLink(strLine);
 
-                            listaIPTV.add(IPTV);
+                            listaIPTV.add(iptv);
 
 
                         }

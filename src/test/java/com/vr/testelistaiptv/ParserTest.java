@@ -92,8 +92,8 @@ public class ParserTest {
         try (TestServer server = new TestServer()) {
             server.answer("/off", 404, "off").redirect("/r", "/off")
                     .answer("/curto", 302, new byte[0], "/off");
-            assertEquals(404, HomeFragment.inputStreamToStringRedirect(server.url("/r")));
-            assertEquals(9, HomeFragment.inputStreamToStringRedirect(server.url("/curto")));
+            assertEquals(404, HomeFragment.responseCodeAfterRedirect(server.url("/r")));
+            assertEquals(9, HomeFragment.responseCodeAfterRedirect(server.url("/curto")));
         }
     }
 }

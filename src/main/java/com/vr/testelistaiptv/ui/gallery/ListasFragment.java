@@ -42,7 +42,7 @@ public class ListasFragment extends Fragment {
     ListAdapterListasFilesTXT listAdapterTXT;
     ListView ListviewListasTXT;
     ProgressBar progressBarActivityIPTVSalvos;
-    String fileName = "";
+    String fileDir = "";
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -72,12 +72,11 @@ public class ListasFragment extends Fragment {
         // folder already exists is ignored.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Listas_iptv/");
         file.mkdirs();
-        // fileName holds the directory path, not a single file.
-        fileName = file.getAbsolutePath();
+        fileDir = file.getAbsolutePath();
         // The progress bar is hidden again in onPostExecute, or below if the task fails to start.
         exibirProgress(true);
         try {
-            startMyTask(new AsyncCallWS_GET_LISTA_FILE(), new String[]{fileName});
+            startMyTask(new AsyncCallWS_GET_LISTA_FILE(), new String[]{fileDir});
         } catch (Exception err) {
             exibirProgress(false);
             err.printStackTrace();
@@ -99,7 +98,7 @@ public class ListasFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            File currentLocation = new File(fileName);
+            File currentLocation = new File(fileDir);
 
             // The title and the progress bar belong to the main thread, so they are changed there.
             final Activity activity = getActivity();
@@ -120,10 +119,10 @@ public class ListasFragment extends Fragment {
                     for (String file : fList) {
                         // Names starting with "." are hidden entries and are skipped.
                         if (!file.startsWith(".")) {
-                            FileClass c = new FileClass();
-                            c.setTituloFile(file);
-                            c.setStatus(GetStatus(file));
-                            listaFile.add(c);
+                            FileClass fileClass = new FileClass();
+                            fileClass.setTituloFile(file);
+                            fileClass.setStatus(GetStatus(file));
+                            listaFile.add(fileClass);
                         }
                     }
 
@@ -207,11 +206,11 @@ public class ListasFragment extends Fragment {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void startMyTask(AsyncTask asyncTask, String[] parans) {
+    private void startMyTask(AsyncTask asyncTask, String[] params) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parans);
+            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         else
-            asyncTask.execute(parans);
+            asyncTask.execute(params);
     }
 
     /**

@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
         // Both permissions use request code 100. The return values are ignored, so the views are
         // set up whether or not access is granted.
-        askPermissionAndWireFile();//solicitar permissões de armazenamento
-        askPermissionAndREADFile();
+        askPermissionAndWriteFile();//solicitar permissões de armazenamento
+        askPermissionAndReadFile();
         homeViewModel.getText().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
@@ -825,8 +825,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                 httpURLConnection = null;
                 try {
-                    URL v = new URL(link);
-                    httpURLConnection = (HttpURLConnection) v.openConnection();
+                    URL url = new URL(link);
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -896,7 +896,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                         } else if (respCode == 302 || respCode == 301) {
                             //link para tratar retorno 302 dos servidores de links
                             try {
-                                int resp = inputStreamToStringRedirect(link);
+                                int resp = responseCodeAfterRedirect(link);
                                 // The redirect result maps 2xx to "1", and below 200 or 400 and up
                                 // to "3". The value 9 first gets "3" and is then overwritten with
                                 // "9". A further 3xx keeps the "0" set above and counts as
@@ -1022,7 +1022,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
      */
     public class AsyncCallWS_GET_LISTA_URL extends AsyncTask<String, String, String>
     {   String Content = "";
-        String base = "";
+        String tituloItem = "";
         HttpURLConnection httpURLConnection;
 
         @Override
@@ -1068,7 +1068,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
             for (int itemSelecionado=0;itemSelecionado<IPTVlist.size() ;itemSelecionado++) {
 
                 try {
-                    base=IPTVlist.get(itemSelecionado).getTitulo();
+                    tituloItem=IPTVlist.get(itemSelecionado).getTitulo();
                     link =IPTVlist.get(itemSelecionado).getLink();
                     titulo=IPTVlist.get(itemSelecionado).getTitulo();
 
@@ -1079,8 +1079,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                 httpURLConnection = null;
                 try {
-                    URL v = new URL(link);
-                    httpURLConnection = (HttpURLConnection) v.openConnection();
+                    URL url = new URL(link);
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1126,7 +1126,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     respCode=99;//não testado
                 }
                 IPTV iptv=new IPTV();
-                iptv.setTitulo(base);
+                iptv.setTitulo(tituloItem);
                 iptv.setLink(link);
                 try {
                     iptv.setLogo(IPTVlist.get(itemSelecionado).getLogo());
@@ -1152,7 +1152,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     } else if (respCode == 302 || respCode == 301) {
                         //link para tratar retorno 302 dos servidores de links
                         try {
-                            int resp = inputStreamToStringRedirect(link);
+                            int resp = responseCodeAfterRedirect(link);
                             if (resp >= 200 && resp < 300) {
                                 status="1";
                             } else if (resp < 300 || resp >= 400) {
@@ -1271,7 +1271,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         }
         String line="";
         String finalJSon="";
-        String line2="";
+        String lineStart="";
         List<IPTV>  IPTVarray = new ArrayList<>();
         IPTV iptv=new IPTV();
         boolean primeiroRegistroFeito=false;//indica que um #EXTINF aguarda o seu link
@@ -1285,12 +1285,12 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     ehHtml=true;
                 }
 
-                line2 = "";
+                lineStart = "";
                 // Lines of four characters or fewer never count as a link. Longer lines are
                 // compared by their first four characters, so both http and https lines match,
                 // case-sensitively.
                 if (line.trim().length() > 4) {
-                    line2 = line.trim().substring(0, 4);//linha partida em trecho relevante para avaliacao com IF
+                    lineStart = line.trim().substring(0, 4);//linha partida em trecho relevante para avaliacao com IF
                 }
 
                 // Errors are caught per line, so one malformed entry does not stop the rest of the
@@ -1394,7 +1394,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                         // Only the first http line after an #EXTINF is kept, and further http
                         // lines are skipped until the next #EXTINF. The link is stored as read,
                         // without trimming.
-                        if (line2.equals("http")&primeiroRegistroFeito) {
+                        if (lineStart.equals("http")&primeiroRegistroFeito) {
                             primeiroRegistroFeito=false;
                             iptv.setLink(line);
                             IPTVarray.add(iptv);
@@ -1490,7 +1490,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     }
     //esse método será usado para seguir o redirecionamento do link e obter o codigo de resposta
 
-    public static int inputStreamToStringRedirect(String url) {
+    public static int responseCodeAfterRedirect(String url) {
         // Follows one Location hop and returns the HEAD status code of its target. Returns 9 when
         // the first request throws or its Location is 10 characters or fewer, and 3 when the
         // second status code cannot be read.
@@ -1564,12 +1564,12 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     }
 
                 //requisitando permicao de escrita para storage android
-                private void askPermissionAndWireFile()
+                private void askPermissionAndWriteFile()
                 {
                     askPermission(100,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 //requisitando permicao de leitura para storage android
-                private void askPermissionAndREADFile()
+                private void askPermissionAndReadFile()
                 {
                     askPermission(100,Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
