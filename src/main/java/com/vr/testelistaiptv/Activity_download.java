@@ -471,7 +471,7 @@ public class Activity_download extends AppCompatActivity implements RewardedVide
 
     private void startMyTask(AsyncTask asyncTask, String[] array) {
         // From API 11 on, the task runs on the thread pool instead of the serial default executor.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, array);
         }else {
             asyncTask.execute(array);

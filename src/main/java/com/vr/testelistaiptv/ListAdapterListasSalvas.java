@@ -44,7 +44,6 @@ public class ListAdapterListasSalvas extends ArrayAdapter<IPTV> {
 
         // O logo da lista não é usado; sempre mostra o ícone padrão
         String logo = "";
-        listaIPTV.get(position).getLogo();
         // The group title is the only text shown for each entry.
         txtGrupo.setText(listaIPTV.get(position).getGroupTitle());
 

@@ -177,7 +177,6 @@ public class Util {
      * It returns an empty string if the file is missing or unreadable.
      */
     public static String ler(Context contexto, String arquivo) {
-        String ret = "";
         StringBuffer buf = new StringBuffer("");
         try {
             FileInputStream entrada = contexto.openFileInput(arquivo);
@@ -195,8 +194,7 @@ public class Util {
             e.printStackTrace();
         }
 
-        ret = buf.toString();
-        return ret;
+        return buf.toString();
     }
 
     /**
@@ -599,7 +597,6 @@ public class Util {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 mostrarAviso = false;
-                                String a = error.getMessage();
                             }
 
                         }

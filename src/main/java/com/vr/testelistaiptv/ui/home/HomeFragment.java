@@ -893,7 +893,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                         } else if (respCode >= 200 && respCode < 300) {
                             status="1";
                             iptv.setStatus("OK");
-                        } else if (respCode == 302 || respCode == 301) {
+                        } else if (respCode == HttpURLConnection.HTTP_MOVED_TEMP || respCode == HttpURLConnection.HTTP_MOVED_PERM) {
                             //link para tratar retorno 302 dos servidores de links
                             try {
                                 int resp = responseCodeAfterRedirect(link);
@@ -1021,7 +1021,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
      * link, and saves the result under the last segment of the URL.
      */
     public class AsyncCallWS_GET_LISTA_URL extends AsyncTask<String, String, String>
-    {   String Content = "";
+    {
         String tituloItem = "";
         HttpURLConnection httpURLConnection;
 
@@ -1149,7 +1149,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                     } else if (respCode >= 200 && respCode < 300) {
                         status="1";
                         iptv.setStatus("OK");
-                    } else if (respCode == 302 || respCode == 301) {
+                    } else if (respCode == HttpURLConnection.HTTP_MOVED_TEMP || respCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         //link para tratar retorno 302 dos servidores de links
                         try {
                             int resp = responseCodeAfterRedirect(link);
@@ -1348,8 +1348,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                                     }else{
                                         groupTitle = split[i].trim().replace("group-title", "").replace("\"", "").trim();
                                     }
-                                    String finalGrupoTemp=logo;
-                                    logo=finalGrupoTemp.replace("group-title","").trim();
+                                    logo=logo.replace("group-title","").trim();
                                     iptv.setLogo(logo);
 
                                     String temp[]= groupTitle.split(",");
