@@ -317,7 +317,7 @@ public class Util {
                         String Logo = "";
                         for (int A = 0; A < Extinf.length; A++) {
                             try {
-                                if (Extinf[A].toLowerCase().contains(".jpg") || Extinf[A].toLowerCase().contains(".jpeg") || Extinf[A].toLowerCase().contains(".png") || Extinf[A].toLowerCase().contains(".bpm")) {
+                                if (Extinf[A].toLowerCase().contains(".jpg") || Extinf[A].toLowerCase().contains(".jpeg") || Extinf[A].toLowerCase().contains(".png") || Extinf[A].toLowerCase().contains(".bmp")) {
                                     try {
                                         Logo = Extinf[A].trim().replace("\"", "");
                                     } catch (Exception e) {

@@ -37,7 +37,7 @@ public class ParserTest {
         File file = temp.newFile("lista.txt");
         Files.write(file.toPath(), ("http://orfao.example/x\n"
                 + "#EXTINF:-1,Sem Link\n"
-                + "#EXTINF:-1 tvg-logo=\"http://l.example/a.png\" group-title=\"Filmes\",Filme A\n"
+                + "#EXTINF:-1 tvg-logo=\"http://l.example/a.bmp\" group-title=\"Filmes\",Filme A\n"
                 + "http://s.example/1\n"
                 + "http://s.example/2\n"
                 + "#EXTINF:-1,Canal C\n"
@@ -51,7 +51,7 @@ public class ParserTest {
         assertEquals(3, lista.size());
         assertEquals("Filme A", lista.get(0).getTitulo());
         assertEquals("Filmes", lista.get(0).getGroupTitle());
-        assertEquals("http://l.example/a.png", lista.get(0).getLogo());
+        assertEquals("http://l.example/a.bmp", lista.get(0).getLogo());
         assertEquals("http://s.example/1", lista.get(0).getLink());
         assertEquals("Canal C", lista.get(1).getTitulo());
         assertEquals("Indefinido", lista.get(1).getGroupTitle());

@@ -1319,7 +1319,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                             if( split[i].toLowerCase().contains(".jpg") ||
                                 split[i].toLowerCase().contains(".jpeg") ||
                                 split[i].toLowerCase().contains(".png") ||
-                                split[i].toLowerCase().contains(".bpm") ||
+                                split[i].toLowerCase().contains(".bmp") ||
                                 split[i].toLowerCase().contains("tvg-logo") ) {
                                 try {
                                     // The tvg-logo value sits in the next split element, so a
